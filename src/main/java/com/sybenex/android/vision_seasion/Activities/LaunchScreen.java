@@ -1,0 +1,67 @@
+package com.sybenex.android.vision_seasion.Activities;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sybenex.android.vision_season.R;
+
+public class LaunchScreen extends AppCompatActivity {
+
+    /**
+     * Splash delay in milliseconds: 3000 gives three seconds before the connectivity check.
+     */
+    private static int SPLASH_TIME_OUT = 3000;
+    TextView tv_title;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch_screen);
+        getSupportActionBar().hide();
+
+        init();
+
+        Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
+        tv_title.setTypeface(typeface);
+
+        // The check runs once, after the delay. The Handler posts to the main thread, so run() can
+        // start activities and show toasts.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // network type 0 is mobile, 1 is wifi
+                ConnectivityManager connec  = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                // A network that is still connecting counts as online, so the main screen opens
+                // without waiting for the connection to finish.
+                if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                        connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING||
+                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                    Intent intent = new Intent(LaunchScreen.this,MainActivity.class);
+                    startActivity(intent);
+                    // Closing the splash keeps Back in MainActivity from returning here.
+                    finish();
+                }else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED||
+                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+
+                    // Here the splash stays open after the toast, and the check is not repeated.
+                    Toast.makeText(LaunchScreen.this, " No Internet Connection", Toast.LENGTH_LONG).show();
+                }
+
+            }
+        },SPLASH_TIME_OUT);
+
+    }
+
+    private void init() {
+        tv_title  = (TextView) findViewById(R.id.tv_title);
+    }
+}
