@@ -250,6 +250,8 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("list");
+                    // Each response replaces the days, as the fetch runs again on every start.
+                    day16_weathers_list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -118,6 +118,8 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // A missing key anywhere throws JSONException and ends the loop, but entries
                     // added before that point stay in the list.
                     JSONArray jsonArray=response.getJSONArray("list");
+                    // Each response replaces the entries, as the fetch runs again on every start.
+                    day5_weatherList.clear();
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         str_dt=jsonObject.getString("dt");
@@ -193,8 +195,6 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         // geocoder lookup has set by then. It is null before any lookup succeeds.
                         day5_weather.setCity(str_city);
 
-                        // The list is cleared only in onRefresh, so every other call appends to
-                        // it.
                         day5_weatherList.add(day5_weather);
 
                         adapter_day5=new Adapter_Day5(getActivity(),day5_weatherList);
