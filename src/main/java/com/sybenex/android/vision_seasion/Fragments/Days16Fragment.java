@@ -192,7 +192,7 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
                 PackageManager.PERMISSION_GRANTED) {
             // The request is asynchronous. Execution goes on below without the permission, and the
             // user's answer arrives in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION},
                     FINE_REQUEST_LOCATION);
         }

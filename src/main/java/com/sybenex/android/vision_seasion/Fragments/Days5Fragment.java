@@ -258,7 +258,7 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The permission request is asynchronous and this method does not wait for it. A grant
         // calls this method again through onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_REQUEST_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_REQUEST_LOCATION);
         }
 
         get5DayResponce();

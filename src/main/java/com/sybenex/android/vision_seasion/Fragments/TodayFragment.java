@@ -272,7 +272,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The permission request is asynchronous and this method does not wait for it. A grant
         // calls this method again through onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_REQUEST_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_REQUEST_LOCATION);
         }
 
         // Returns null when the fused provider has no cached fix, and then nothing is fetched and
