@@ -159,10 +159,11 @@ public class StandInServer {
         return day + (long) ((hour - lon / 15) * HOUR);
     }
 
-    /** Warmest at the equator, coldest at 3 and warmest at 15 local solar time. */
+    /** Warmest at the equator and in summer, coldest at 3 and warmest at 15 local solar time. */
     private static double kelvin(double lat, double lon, long t) {
         double solarHour = ((t % DAY) / (double) HOUR + lon / 15 + 24) % 24;
-        double celsius = 30 * Math.cos(Math.toRadians(lat)) - 5 - 6 * Math.cos(Math.PI * (solarHour - 3) / 12);
+        double celsius = 30 * Math.cos(Math.toRadians(lat)) - 5 + 0.5 * declination(t) * Math.sin(Math.toRadians(lat))
+                - 6 * Math.cos(Math.PI * (solarHour - 3) / 12);
         return Math.round((celsius + 273.15) * 100) / 100.0;
     }
 
@@ -196,11 +197,15 @@ public class StandInServer {
     /** Sunrise and sunset, in epoch seconds, of the UTC day of t, from the sun's declination. */
     private static long[] sunriseSunset(double lat, double lon, long t) {
         long day = t - t % DAY;
-        double declination = -23.44 * Math.cos(2 * Math.PI * ((day / DAY) % 365.2422 + 10) / 365.2422);
-        double cosHourAngle = -Math.tan(Math.toRadians(lat)) * Math.tan(Math.toRadians(declination));
+        double cosHourAngle = -Math.tan(Math.toRadians(lat)) * Math.tan(Math.toRadians(declination(day)));
         double halfDayHours = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cosHourAngle)))) / 15;
         long noon = local(day, lon, 12);
         return new long[]{noon - (long) (halfDayHours * HOUR), noon + (long) (halfDayHours * HOUR)};
+    }
+
+    /** The sun's declination in degrees on the UTC day of t, counting days from 1 January. */
+    private static double declination(long t) {
+        return -23.44 * Math.cos(2 * Math.PI * ((t / DAY) % 365.2422 + 10) / 365.2422);
     }
 
     private static void sendJson(HttpExchange exchange, int status, JSONObject body) throws IOException {
