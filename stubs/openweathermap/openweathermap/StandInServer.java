@@ -104,9 +104,9 @@ public class StandInServer {
         }
     }
 
-    /** Current weather, as observed at the last whole ten minutes. */
+    /** Current weather, as observed at the last whole hour. */
     private JSONObject current(double lat, double lon, long now) throws JSONException {
-        long t = now - now % 600;
+        long t = now - now % HOUR;
         long[] sun = sunriseSunset(lat, lon, t);
         return new JSONObject()
                 .put("coord", new JSONObject().put("lat", lat).put("lon", lon))

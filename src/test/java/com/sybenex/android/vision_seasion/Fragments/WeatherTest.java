@@ -122,7 +122,7 @@ public class WeatherTest {
         JSONObject values = json.getJSONObject("main");
         SimpleDateFormat clock = new SimpleDateFormat("K:mm a");
         assertEquals(weather.getString("main") + " ( " + weather.getString("description") + " )", text(activity, R.id.tv_main));
-        assertEquals((int) (values.getDouble("temp") - 273.15) + "°", text(activity, R.id.tv_temp));
+        assertEquals(celsius(values, "temp") + DEGREE, text(activity, R.id.tv_temp));
         assertEquals(values.getString("humidity") + " %", text(activity, R.id.tv_humidity_value));
         assertEquals(values.getString("pressure") + " mbar", text(activity, R.id.tv_pressure_value));
         assertEquals(json.getJSONObject("wind").getString("speed") + " km/h", text(activity, R.id.tv_wind_value));
@@ -372,9 +372,10 @@ public class WeatherTest {
         return ReflectionHelpers.getField(view.findViewById(R.id.img_icon), "mUrl");
     }
 
-    /** Whole degrees Celsius, cut at the decimal point as the app shows them. */
+    /** Whole degrees Celsius, cut at the decimal point as the app shows them: -0.5 shows as "-0". */
     private static String celsius(JSONObject temperatures, String name) throws Exception {
-        return String.valueOf((int) (temperatures.getDouble(name) - 273.15));
+        double celsius = temperatures.getDouble(name) - 273.15;
+        return (celsius < 0 ? "-" : "") + (int) Math.abs(celsius);
     }
 
     /** What the stand-in answers for a URL, reached as the app reaches it. */
