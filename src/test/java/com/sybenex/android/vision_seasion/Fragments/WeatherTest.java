@@ -138,7 +138,7 @@ public class WeatherTest {
     @Test
     public void fiveDaysListsEveryThreeHourEntryAndPullingDownReplacesThem() throws Exception {
         MainActivity activity = openTab(R.id.navigation_5days).get();
-        ListView list = activity.findViewById(R.id.lv_day5_weather);
+        ListView list = list(activity);
         waitFor(() -> count(list) == 40);
 
         JSONObject entry = fetch("http://api.openweathermap.org/data/2.5/forecast" + QUERY).getJSONArray("list").getJSONObject(0);
@@ -155,23 +155,16 @@ public class WeatherTest {
                 + celsius(entry.getJSONObject("main"), "temp_max") + DEGREE, text(row, R.id.tv_temp));
         assertEquals("http://openweathermap.org/img/w/" + weather.getString("icon") + ".png", iconUrl(row));
 
-        ListAdapter before = list.getAdapter();
-        pullDown(activity);
-        waitFor(() -> list.getAdapter() != before && !refreshing(activity));
-        assertEquals(40, count(list));
+        assertPullingDownReplacesTheRows(activity, 40);
     }
 
     @Test
     public void tappingAFiveDayRowShowsItsDetailsAndBackClosesThem() throws Exception {
         MainActivity activity = openTab(R.id.navigation_5days).get();
-        ListView list = activity.findViewById(R.id.lv_day5_weather);
+        ListView list = list(activity);
         waitFor(() -> count(list) == 40);
         View row = list.getAdapter().getView(3, null, list);
-
-        row.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Day5Weather_Details_Activity.class.getName(), intent.getComponent().getClassName());
-        Activity details = Robolectric.buildActivity(Day5Weather_Details_Activity.class, intent).setup().get();
+        Activity details = tap(activity, row, Day5Weather_Details_Activity.class);
 
         JSONObject entry = fetch("http://api.openweathermap.org/data/2.5/forecast" + QUERY).getJSONArray("list").getJSONObject(3);
         JSONObject values = entry.getJSONObject("main");
@@ -184,8 +177,7 @@ public class WeatherTest {
         assertEquals(values.getString("sea_level") + " hpa", text(details, R.id.tv_see_level));
         assertEquals(values.getString("grnd_level") + " hpa", text(details, R.id.tv_ground_level));
         assertEquals("Le Marais , Paris", text(details, R.id.tv_city));
-        assertEquals(iconUrl(row),
-                iconUrl(details.getWindow().getDecorView()));
+        assertEquals(iconUrl(row), iconUrl(details.getWindow().getDecorView()));
 
         clickBack(details);
         assertTrue(details.isFinishing());
@@ -194,7 +186,7 @@ public class WeatherTest {
     @Test
     public void sixteenDaysListsOneRowADayAndPullingDownReplacesThem() throws Exception {
         MainActivity activity = openTab(R.id.navigation_16days).get();
-        ListView list = activity.findViewById(R.id.lv_day16_weather);
+        ListView list = list(activity);
         waitFor(() -> count(list) == 16);
 
         JSONObject day = fetch("http://api.openweathermap.org/data/2.5/forecast/daily" + QUERY + "&cnt=16").getJSONArray("list").getJSONObject(0);
@@ -207,26 +199,18 @@ public class WeatherTest {
         assertEquals(weather.getString("description"), text(row, R.id.tv_description));
         assertEquals(celsius(day.getJSONObject("temp"), "min") + DEGREE + " / "
                 + celsius(day.getJSONObject("temp"), "max") + DEGREE, text(row, R.id.tv_temp));
-        assertEquals("http://openweathermap.org/img/w/" + weather.getString("icon") + ".png",
-                iconUrl(row));
+        assertEquals("http://openweathermap.org/img/w/" + weather.getString("icon") + ".png", iconUrl(row));
 
-        ListAdapter before = list.getAdapter();
-        pullDown(activity);
-        waitFor(() -> list.getAdapter() != before && !refreshing(activity));
-        assertEquals(16, count(list));
+        assertPullingDownReplacesTheRows(activity, 16);
     }
 
     @Test
     public void tappingASixteenDayRowShowsItsDetailsAndBackClosesThem() throws Exception {
         MainActivity activity = openTab(R.id.navigation_16days).get();
-        ListView list = activity.findViewById(R.id.lv_day16_weather);
+        ListView list = list(activity);
         waitFor(() -> count(list) == 16);
         View row = list.getAdapter().getView(2, null, list);
-
-        row.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Day16_Weather_Details.class.getName(), intent.getComponent().getClassName());
-        Activity details = Robolectric.buildActivity(Day16_Weather_Details.class, intent).setup().get();
+        Activity details = tap(activity, row, Day16_Weather_Details.class);
 
         JSONObject day = fetch("http://api.openweathermap.org/data/2.5/forecast/daily" + QUERY + "&cnt=16").getJSONArray("list").getJSONObject(2);
         JSONObject temp = day.getJSONObject("temp");
@@ -253,19 +237,18 @@ public class WeatherTest {
         for (int tab : new int[]{R.id.navigation_5days, R.id.navigation_16days}) {
             MainActivity activity = openTab(tab).get();
             waitFor(() -> !refreshing(activity));
-            ListView list = activity.findViewById(tab == R.id.navigation_5days ? R.id.lv_day5_weather : R.id.lv_day16_weather);
-            assertNull(list.getAdapter());
+            assertNull(list(activity).getAdapter());
             assertFalse(activity.isFinishing());
         }
     }
 
     @Test
     public void returningFromADetailScreenKeepsTheRowCount() throws Exception {
-        int[][] tabs = {{R.id.navigation_5days, R.id.lv_day5_weather, 40}, {R.id.navigation_16days, R.id.lv_day16_weather, 16}};
+        int[][] tabs = {{R.id.navigation_5days, 40}, {R.id.navigation_16days, 16}};
         for (int[] tab : tabs) {
             ActivityController<MainActivity> controller = openTab(tab[0]);
-            ListView list = controller.get().findViewById(tab[1]);
-            waitFor(() -> count(list) == tab[2]);
+            ListView list = list(controller.get());
+            waitFor(() -> count(list) == tab[1]);
             list.getAdapter().getView(0, null, list).performClick();
             assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
 
@@ -273,7 +256,7 @@ public class WeatherTest {
             controller.pause().stop().restart().resume();
             waitFor(() -> list.getAdapter() != before && !refreshing(controller.get()));
             idleFor(500);
-            assertEquals(tab[2], count(list));
+            assertEquals(tab[1], count(list));
         }
     }
 
@@ -285,8 +268,7 @@ public class WeatherTest {
             if (tab == R.id.navigation_today) {
                 waitFor(() -> ((TextView) activity.findViewById(R.id.tv_main)).length() > 0);
             } else {
-                ListView list = activity.findViewById(tab == R.id.navigation_5days ? R.id.lv_day5_weather : R.id.lv_day16_weather);
-                waitFor(() -> count(list) > 0);
+                waitFor(() -> count(list(activity)) > 0);
             }
         }
     }
@@ -335,6 +317,27 @@ public class WeatherTest {
         ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(tab);
         shadowOf(getMainLooper()).idle();
         return controller;
+    }
+
+    /** Opens the screen that tapping the row starts. */
+    private static Activity tap(MainActivity activity, View row, Class<? extends Activity> screen) {
+        row.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void assertPullingDownReplacesTheRows(Activity activity, int rows) throws InterruptedException {
+        ListAdapter before = list(activity).getAdapter();
+        pullDown(activity);
+        waitFor(() -> list(activity).getAdapter() != before && !refreshing(activity));
+        assertEquals(rows, count(list(activity)));
+    }
+
+    /** The forecast list of the tab shown. */
+    private static ListView list(Activity activity) {
+        View days5 = activity.findViewById(R.id.lv_day5_weather);
+        return (ListView) (days5 != null ? days5 : activity.findViewById(R.id.lv_day16_weather));
     }
 
     /** Pulls the tab down: runs the listener that the fragment registered with its layout. */
