@@ -142,18 +142,11 @@ public class WeatherTest {
         waitFor(() -> count(list) == 40);
 
         JSONObject entry = fetch("http://api.openweathermap.org/data/2.5/forecast" + QUERY).getJSONArray("list").getJSONObject(0);
-        JSONObject weather = entry.getJSONArray("weather").getJSONObject(0);
         Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(entry.getString("dt_txt"));
         // The first row that the list shows, with its icon loaded through the app's ImageLoader.
         waitFor(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(R.id.img_icon)).getDrawable() != null);
-        View row = list.getChildAt(0);
-        assertEquals(new SimpleDateFormat("EEEE").format(date), text(row, R.id.tv_day));
-        assertEquals(new SimpleDateFormat("hh:mm a").format(date), text(row, R.id.tv_time));
-        assertEquals(weather.getString("main"), text(row, R.id.tv_main));
-        assertEquals(weather.getString("description"), text(row, R.id.tv_description));
-        assertEquals(celsius(entry.getJSONObject("main"), "temp_min") + DEGREE + " / "
-                + celsius(entry.getJSONObject("main"), "temp_max") + DEGREE, text(row, R.id.tv_temp));
-        assertEquals("http://openweathermap.org/img/w/" + weather.getString("icon") + ".png", iconUrl(row));
+        assertRow(list.getChildAt(0), date, entry, celsius(entry.getJSONObject("main"), "temp_min"),
+                celsius(entry.getJSONObject("main"), "temp_max"));
 
         assertPullingDownReplacesTheRows(activity, 40);
     }
@@ -190,16 +183,8 @@ public class WeatherTest {
         waitFor(() -> count(list) == 16);
 
         JSONObject day = fetch("http://api.openweathermap.org/data/2.5/forecast/daily" + QUERY + "&cnt=16").getJSONArray("list").getJSONObject(0);
-        JSONObject weather = day.getJSONArray("weather").getJSONObject(0);
-        Date date = new Date(day.getLong("dt") * 1000);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(new SimpleDateFormat("EEEE").format(date), text(row, R.id.tv_day));
-        assertEquals(new SimpleDateFormat("hh:mm a").format(date), text(row, R.id.tv_time));
-        assertEquals(weather.getString("main"), text(row, R.id.tv_main));
-        assertEquals(weather.getString("description"), text(row, R.id.tv_description));
-        assertEquals(celsius(day.getJSONObject("temp"), "min") + DEGREE + " / "
-                + celsius(day.getJSONObject("temp"), "max") + DEGREE, text(row, R.id.tv_temp));
-        assertEquals("http://openweathermap.org/img/w/" + weather.getString("icon") + ".png", iconUrl(row));
+        assertRow(list.getAdapter().getView(0, null, list), new Date(day.getLong("dt") * 1000), day,
+                celsius(day.getJSONObject("temp"), "min"), celsius(day.getJSONObject("temp"), "max"));
 
         assertPullingDownReplacesTheRows(activity, 16);
     }
@@ -317,6 +302,17 @@ public class WeatherTest {
         ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(tab);
         shadowOf(getMainLooper()).idle();
         return controller;
+    }
+
+    /** A forecast row shows the entry's weekday, time, weather, "min° / max°" and icon. */
+    private static void assertRow(View row, Date date, JSONObject entry, String min, String max) throws Exception {
+        JSONObject weather = entry.getJSONArray("weather").getJSONObject(0);
+        assertEquals(new SimpleDateFormat("EEEE").format(date), text(row, R.id.tv_day));
+        assertEquals(new SimpleDateFormat("hh:mm a").format(date), text(row, R.id.tv_time));
+        assertEquals(weather.getString("main"), text(row, R.id.tv_main));
+        assertEquals(weather.getString("description"), text(row, R.id.tv_description));
+        assertEquals(min + DEGREE + " / " + max + DEGREE, text(row, R.id.tv_temp));
+        assertEquals("http://openweathermap.org/img/w/" + weather.getString("icon") + ".png", iconUrl(row));
     }
 
     /** Opens the screen that tapping the row starts. */
