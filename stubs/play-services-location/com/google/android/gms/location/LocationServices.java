@@ -18,14 +18,17 @@ public class LocationServices {
 
     public static class FusedLocationProviderApi {
         /**
-         * The newest last known location of the device's providers, or null while the client is
-         * not connected, without the location permission, or when no provider has a fix.
+         * The newest last known location of the device's providers, or null when no provider has
+         * a fix. Like the library, it throws while the client is not connected or the app lacks
+         * the location permission.
          */
         public Location getLastLocation(GoogleApiClient client) {
             Context context = client.getContext();
-            if (!client.isConnected() || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED) {
-                return null;
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient is not connected");
+            }
+            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("The location permission is not granted");
             }
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location newest = null;

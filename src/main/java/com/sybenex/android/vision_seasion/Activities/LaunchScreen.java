@@ -39,17 +39,19 @@ public class LaunchScreen extends AppCompatActivity {
 
                 // network type 0 is mobile, 1 is wifi
                 ConnectivityManager connec  = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                // A device without a mobile radio, such as a wifi-only tablet, has no network 0.
+                NetworkInfo.State mobile_state = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
                 // A network that is still connecting counts as online, so the main screen opens
                 // without waiting for the connection to finish.
-                if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING||
+                if (mobile_state == NetworkInfo.State.CONNECTED ||
+                        mobile_state == NetworkInfo.State.CONNECTING||
                         connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
                         connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
                     Intent intent = new Intent(LaunchScreen.this,MainActivity.class);
                     startActivity(intent);
                     // Closing the splash keeps Back in MainActivity from returning here.
                     finish();
-                }else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED||
+                }else if (mobile_state == NetworkInfo.State.DISCONNECTED||
                         connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
 
                     // Here the splash stays open after the toast, and the check is not repeated.

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -190,11 +189,12 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
     private void gettingLocationDetails() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            // The request is asynchronous. Execution goes on below without the permission, and the
-            // user's answer arrives in onRequestPermissionsResult.
+            // The request is asynchronous, so the lookup stops here. The user's answer arrives in
+            // onRequestPermissionsResult, which runs it again on a grant.
             requestPermissions(new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION},
                     FINE_REQUEST_LOCATION);
+            return;
         }
         get16DayResponce();
         // This returns null when no fix is known. In that case the coordinates keep their earlier
@@ -242,7 +242,7 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
         // The spinner is switched off in both the response and error callbacks, including after a
         // JSON parse failure.
         swipe_refresh_layout.setRefreshing(true);
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = MySingleton.getInstance().getRequestQueue();
         // cnt=16 asks for sixteen daily entries.
         url_16day = "http://api.openweathermap.org/data/2.5/forecast/daily?lat=" + str_current_lat + "&lon=" + str_current_long + "&cnt=16&appid=YOUR_OPENWEATHERMAP_APP_ID";
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url_16day, null, new Response.Listener<JSONObject>() {
@@ -257,7 +257,8 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         //try to get weekday
                         str_dt = jsonObject.getString("dt");
-                        str_speed = jsonObject.getString("speed");
+                        // The speed comes in m/s and is kept in whole km/h, as the details show it.
+                        str_speed = String.valueOf(Math.round(jsonObject.getDouble("speed") * 3.6));
                         // dt is in seconds since the epoch. Multiplying by 1000 gives the
                         // milliseconds that Date expects.
                         Date date = new Date(Long.parseLong(str_dt) * 1000);

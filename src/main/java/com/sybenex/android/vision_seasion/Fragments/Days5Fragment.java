@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -109,7 +108,7 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private void get5DayResponce() {
         swipe_refresh_layout.setRefreshing(true);
-        requestQueue= Volley.newRequestQueue(getActivity());
+        requestQueue= MySingleton.getInstance().getRequestQueue();
         url_5day="http://api.openweathermap.org/data/2.5/forecast?lat="+str_current_lat+"&lon="+str_current_long+"&appid=YOUR_OPENWEATHERMAP_API_KEY";
         jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, url_5day, null, new Response.Listener<JSONObject>() {
             @Override
@@ -174,7 +173,8 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         }
 
                         JSONObject jsonObject_wind=jsonObject.getJSONObject("wind");
-                        str_speed=jsonObject_wind.getString("speed");
+                        // The speed comes in m/s and is kept in whole km/h, as the details show it.
+                        str_speed=String.valueOf(Math.round(jsonObject_wind.getDouble("speed") * 3.6));
 
                         Day5_Weather day5_weather=new Day5_Weather();
                         day5_weather.setMain(str_main);
@@ -255,10 +255,11 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void gettingLocationDetails(){
-        // The permission request is asynchronous and this method does not wait for it. A grant
-        // calls this method again through onRequestPermissionsResult.
+        // The permission request is asynchronous, so the lookup stops here. A grant calls this
+        // method again through onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_REQUEST_LOCATION);
+            return;
         }
 
         get5DayResponce();

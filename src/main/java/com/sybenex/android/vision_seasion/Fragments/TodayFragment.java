@@ -22,13 +22,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sybenex.android.vision_seasion.Utils.MySingleton;
 import com.sybenex.android.vision_season.R;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -127,7 +127,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private void getResponce() {
         swipe_refresh_layout.setRefreshing(true);
-        requestQueue= Volley.newRequestQueue(getActivity());
+        requestQueue= MySingleton.getInstance().getRequestQueue();
         today_weather_url="http://api.openweathermap.org/data/2.5/weather?lat="+str_current_lat+"&lon="+str_current_long+"&appid=YOUR_OPENWEATHERMAP_API_KEY";
         stringRequest=new StringRequest(Request.Method.GET, today_weather_url, new Response.Listener<String>() {
             @Override
@@ -174,7 +174,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     tv_pressure_value.setText(str_pressure+" mbar");
 
                     JSONObject jsonObject_wind=jsonObject.getJSONObject("wind");
-                    str_speed=jsonObject_wind.getString("speed");
+                    // The speed comes in m/s and is shown in whole km/h.
+                    str_speed=String.valueOf(Math.round(jsonObject_wind.getDouble("speed") * 3.6));
                     tv_wind_value.setText(str_speed+" km/h");
 
                     str_dt=jsonObject.getString("dt");
@@ -269,10 +270,11 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void gettingLocationDetails(){
-        // The permission request is asynchronous and this method does not wait for it. A grant
-        // calls this method again through onRequestPermissionsResult.
+        // The permission request is asynchronous, so the lookup stops here. A grant calls this
+        // method again through onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FINE_REQUEST_LOCATION);
+            return;
         }
 
         // Returns null when the fused provider has no cached fix, and then nothing is fetched and
@@ -354,6 +356,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // decodeStream returns null when the data is not a decodable image. After an
                 // exception the field also stays null, so onPostExecute clears the icon.
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -373,9 +377,11 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onResume() {
-        // Runs the lookup on every resume, in addition to the one in onConnected, so each resume
-        // fetches again.
-        gettingLocationDetails();
+        // Runs the lookup on every resume while the client is connected, so each resume fetches
+        // again. On a start the client is still connecting, and onConnected runs the lookup.
+        if (googleApiClient.isConnected()) {
+            gettingLocationDetails();
+        }
         super.onResume();
     }
 }

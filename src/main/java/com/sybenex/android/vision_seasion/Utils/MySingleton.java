@@ -11,7 +11,7 @@ import com.android.volley.toolbox.Volley;
 
 /**
  * The app's Application, named in the manifest. It holds the one Volley RequestQueue that the
- * forecast fragments share, and an ImageLoader that keeps decoded icons in memory.
+ * fragments share, and an ImageLoader that keeps decoded icons in memory.
  */
 public class MySingleton extends Application {
     private static MySingleton mInstance;
@@ -28,7 +28,7 @@ public class MySingleton extends Application {
         return mInstance;
     }
 
-    private RequestQueue getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }

@@ -42,6 +42,21 @@ public class LaunchScreenTest {
     }
 
     @Test
+    public void opensMainActivityOnAWifiOnlyDevice() {
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LaunchScreen launchScreen = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(launchScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void showsNoInternetConnectionAndStaysWhenOffline() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

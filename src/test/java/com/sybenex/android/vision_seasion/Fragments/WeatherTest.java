@@ -32,6 +32,7 @@ import com.sybenex.android.vision_seasion.Activities.Day16_Weather_Details;
 import com.sybenex.android.vision_seasion.Activities.Day5Weather_Details_Activity;
 import com.sybenex.android.vision_seasion.Activities.MainActivity;
 import com.sybenex.android.vision_season.R;
+import com.android.volley.NetworkDispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,7 +126,7 @@ public class WeatherTest {
         assertEquals(celsius(values, "temp") + DEGREE, text(activity, R.id.tv_temp));
         assertEquals(values.getString("humidity") + " %", text(activity, R.id.tv_humidity_value));
         assertEquals(values.getString("pressure") + " mbar", text(activity, R.id.tv_pressure_value));
-        assertEquals(json.getJSONObject("wind").getString("speed") + " km/h", text(activity, R.id.tv_wind_value));
+        assertEquals(kmh(json.getJSONObject("wind")) + " km/h", text(activity, R.id.tv_wind_value));
         assertEquals(clock.format(new Date(json.getJSONObject("sys").getLong("sunrise") * 1000)), text(activity, R.id.tv_sunrice_value));
         assertEquals(clock.format(new Date(json.getJSONObject("sys").getLong("sunset") * 1000)), text(activity, R.id.tv_sunset_value));
         assertEquals("Le Marais , Paris", text(activity, R.id.tv_cityname));
@@ -164,7 +165,7 @@ public class WeatherTest {
         assertEquals(text(row, R.id.tv_main) + " ( " + text(row, R.id.tv_description) + " )", text(details, R.id.tv_weather));
         assertEquals(text(row, R.id.tv_day) + " , " + text(row, R.id.tv_time), text(details, R.id.tv_day_time));
         assertEquals(text(row, R.id.tv_temp), text(details, R.id.tv_temp));
-        assertEquals(entry.getJSONObject("wind").getString("speed") + " km/h", text(details, R.id.tv_wind_value));
+        assertEquals(kmh(entry.getJSONObject("wind")) + " km/h", text(details, R.id.tv_wind_value));
         assertEquals(values.getString("humidity") + " %", text(details, R.id.tv_humidity_value));
         assertEquals(values.getString("pressure") + " mbar", text(details, R.id.tv_pressure_value));
         assertEquals(values.getString("sea_level") + " hpa", text(details, R.id.tv_see_level));
@@ -203,7 +204,7 @@ public class WeatherTest {
         assertEquals(celsius(temp, "morn") + DEGREE, text(details, R.id.tv_morn_temp_value));
         assertEquals(celsius(temp, "eve") + DEGREE, text(details, R.id.tv_eve_temp_value));
         assertEquals(celsius(temp, "night") + DEGREE, text(details, R.id.tv_night_temp_value));
-        assertEquals(day.getString("speed") + " km/h", text(details, R.id.tv_wind_value));
+        assertEquals(kmh(day) + " km/h", text(details, R.id.tv_wind_value));
         assertEquals(day.getString("humidity") + " %", text(details, R.id.tv_humidity_value));
         assertEquals(day.getString("pressure") + " mbar", text(details, R.id.tv_pressure_value));
         assertEquals(text(row, R.id.tv_main) + " ( " + text(row, R.id.tv_description) + " )", text(details, R.id.tv_weather));
@@ -242,6 +243,18 @@ public class WeatherTest {
             waitFor(() -> list.getAdapter() != before && !refreshing(controller.get()));
             idleFor(500);
             assertEquals(tab[1], count(list));
+        }
+    }
+
+    @Test
+    public void fetchingAgainOnEachTabStartsNoNewRequestQueue() throws Exception {
+        for (int tab : new int[]{R.id.navigation_today, R.id.navigation_5days, R.id.navigation_16days}) {
+            MainActivity activity = openTab(tab).get();
+            waitFor(() -> !refreshing(activity));
+            long dispatchers = volleyDispatchers();
+            pullDown(activity);
+            waitFor(() -> !refreshing(activity));
+            assertEquals(dispatchers, volleyDispatchers());
         }
     }
 
@@ -355,6 +368,10 @@ public class WeatherTest {
         }
     }
 
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     private static int count(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -375,6 +392,11 @@ public class WeatherTest {
     private static String celsius(JSONObject temperatures, String name) throws Exception {
         double celsius = temperatures.getDouble(name) - 273.15;
         return (celsius < 0 ? "-" : "") + (int) Math.abs(celsius);
+    }
+
+    /** The server's wind speed in m/s as whole km/h. */
+    private static long kmh(JSONObject wind) throws Exception {
+        return Math.round(wind.getDouble("speed") * 3.6);
     }
 
     /** What the stand-in answers for a URL, reached as the app reaches it. */
