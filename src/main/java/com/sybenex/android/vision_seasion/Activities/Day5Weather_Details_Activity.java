@@ -22,8 +22,8 @@ public class Day5Weather_Details_Activity extends AppCompatActivity {
             ,tv_ground_level,tv_day_time,tv_temp,tv_weather,tv_city;
     NetworkImageView img_icon;
     ImageLoader imageLoader;
-    String str_main,str_day,str_time,str_description,str_humidity,str_pressure,str_min_temp,str_max_temp,str_icon,str_spped
-            ,str_see_level,str_ground_level,str_cityname;
+    String str_main,str_day,str_time,str_description,str_humidity,str_pressure,str_min_temp,str_max_temp,str_icon,str_speed
+            ,str_sea_level,str_ground_level,str_cityname;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class Day5Weather_Details_Activity extends AppCompatActivity {
         str_min_temp = getIntent().getStringExtra("min_temp");
         str_max_temp = getIntent().getStringExtra("max_temp");
         str_icon = getIntent().getStringExtra("icon");
-        str_spped = getIntent().getStringExtra("speed");
-        str_see_level = getIntent().getStringExtra("see_level");
+        str_speed = getIntent().getStringExtra("speed");
+        str_sea_level = getIntent().getStringExtra("see_level");
         str_ground_level = getIntent().getStringExtra("ground_level");
         str_cityname = getIntent().getStringExtra("city");
 
@@ -80,12 +80,12 @@ public class Day5Weather_Details_Activity extends AppCompatActivity {
         tv_weather = (TextView) findViewById(R.id.tv_weather);
         img_icon = (NetworkImageView) findViewById(R.id.img_icon);
 
-        tv_wind_value.setText(str_spped+" km/h");
+        tv_wind_value.setText(str_speed+" km/h");
         tv_humidity_value.setText(str_humidity+" %");
         tv_pressure_value.setText(str_pressure+" mbar");
         // hPa and mbar are the same unit, so these two levels compare directly with the pressure
         // above. Their values are shown unchanged.
-        tv_see_level.setText(str_see_level+" hpa");
+        tv_see_level.setText(str_sea_level+" hpa");
         tv_ground_level.setText(str_ground_level+" hpa");
         tv_city.setText(str_cityname);
         tv_weather.setText(str_main+" ( "+str_description+" )");

@@ -136,7 +136,7 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
         // Clearing first stops a refresh from adding a second copy of every day to the list the
         // adapter shares.
         day16_weathers_list.clear();
-        get16DayResponce();
+        get16DayResponse();
     }
 
     //work with location
@@ -196,7 +196,7 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
                     FINE_REQUEST_LOCATION);
             return;
         }
-        get16DayResponce();
+        get16DayResponse();
         // This returns null when no fix is known. In that case the coordinates keep their earlier
         // values.
         location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -206,7 +206,7 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
             str_current_lat = String.valueOf(location.getLatitude());
             str_current_long = String.valueOf(location.getLongitude());
 
-            get16DayResponce();
+            get16DayResponse();
 
             //now get city name using geocoder
             double latitude = location.getLatitude();
@@ -237,8 +237,8 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
         }
     }
 
-    //get 16 day responce
-    private void get16DayResponce() {
+    //get 16 day response
+    private void get16DayResponse() {
         // The spinner is switched off in both the response and error callbacks, including after a
         // JSON parse failure.
         swipe_refresh_layout.setRefreshing(true);

@@ -106,7 +106,7 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
         return root;
     }
 
-    private void get5DayResponce() {
+    private void get5DayResponse() {
         swipe_refresh_layout.setRefreshing(true);
         requestQueue= MySingleton.getInstance().getRequestQueue();
         url_5day="http://api.openweathermap.org/data/2.5/forecast?lat="+str_current_lat+"&lon="+str_current_long+"&appid=YOUR_OPENWEATHERMAP_API_KEY";
@@ -230,7 +230,7 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Clears the list before fetching so the refreshed response replaces the old entries
         // instead of adding to them.
         day5_weatherList.clear();
-        get5DayResponce();
+        get5DayResponse();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
             return;
         }
 
-        get5DayResponce();
+        get5DayResponse();
         // Returns null when the fused provider has no cached fix, and then the coordinates and
         // city are left unchanged.
         location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -270,7 +270,7 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
             str_current_lat = String.valueOf(location.getLatitude());
             str_current_long = String.valueOf(location.getLongitude());
 
-            get5DayResponce();
+            get5DayResponse();
 
             double lat = location.getLatitude();
             double lng = location.getLongitude();

@@ -125,7 +125,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         return root;
     }
 
-    private void getResponce() {
+    private void getResponse() {
         swipe_refresh_layout.setRefreshing(true);
         requestQueue= MySingleton.getInstance().getRequestQueue();
         today_weather_url="http://api.openweathermap.org/data/2.5/weather?lat="+str_current_lat+"&lon="+str_current_long+"&appid=YOUR_OPENWEATHERMAP_API_KEY";
@@ -236,7 +236,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
     // Reuses the coordinates from the last location lookup without asking for a new fix.
-    getResponce();
+    getResponse();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             str_current_lat = String.valueOf(location.getLatitude());
             str_current_long = String.valueOf(location.getLongitude());
 
-            getResponce();
+            getResponse();
 
             double lat = location.getLatitude();
             double lng = location.getLongitude();
