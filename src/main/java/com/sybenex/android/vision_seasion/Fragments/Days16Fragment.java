@@ -264,48 +264,48 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
                         Date date = new Date(Long.parseLong(str_dt) * 1000);
                         // Full weekday name and a 12-hour clock with AM/PM, formatted in the
                         // default locale and time zone.
-                        SimpleDateFormat format = new SimpleDateFormat("EEEE");
-                        SimpleDateFormat format1 = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat formatDay = new SimpleDateFormat("EEEE");
+                        SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
 
-                        str_weekday = format.format(date);
-                        str_time = format1.format(date);
+                        str_weekday = formatDay.format(date);
+                        str_time = formatTime.format(date);
 
                         //temp details
-                        JSONObject jsonObject1_temp = jsonObject.getJSONObject("temp");
-                        str_day = jsonObject1_temp.getString("day");
+                        JSONObject jsonObject_temp = jsonObject.getJSONObject("temp");
+                        str_day = jsonObject_temp.getString("day");
                         // Temperatures arrive in kelvin. Subtracting 273.15 gives Celsius, and the
                         // split keeps only the digits before the point, so 293.65 K is about 20.5
                         // and shows as "20", and -3.7 shows as "-3".
                         double current_day = Double.parseDouble(str_day) - 273.15;
                         str_current_day_temp = String.valueOf(current_day).split("\\.")[0];
-                        str_min = jsonObject1_temp.getString("min");
+                        str_min = jsonObject_temp.getString("min");
                         double current_min = Double.parseDouble(str_min) - 273.15;
                         str_current_min_temp = String.valueOf(current_min).split("\\.")[0];
-                        str_max = jsonObject1_temp.getString("max");
+                        str_max = jsonObject_temp.getString("max");
                         double current_max = Double.parseDouble(str_max) - 273.15;
                         str_current_max_temp = String.valueOf(current_max).split("\\.")[0];
-                        str_eve = jsonObject1_temp.getString("eve");
+                        str_eve = jsonObject_temp.getString("eve");
                         double current_eve = Double.parseDouble(str_eve) - 273.15;
                         str_current_eve_temp = String.valueOf(current_eve).split("\\.")[0];
-                        str_night = jsonObject1_temp.getString("night");
+                        str_night = jsonObject_temp.getString("night");
                         double current_night = Double.parseDouble(str_night) - 273.15;
                         str_current_night_temp = String.valueOf(current_night).split("\\.")[0];
-                        str_morn = jsonObject1_temp.getString("morn");
+                        str_morn = jsonObject_temp.getString("morn");
                         double current_morn = Double.parseDouble(str_morn) - 273.15;
                         str_current_morn_temp = String.valueOf(current_morn).split("\\.")[0];
                         str_pressure = jsonObject.getString("pressure");
                         str_humidity = jsonObject.getString("humidity");
 
                         //weather details
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("weather");
+                        JSONArray jsonArray_weather = jsonObject.getJSONArray("weather");
                         // Only the last entry of the weather array is kept. If the array is empty,
                         // main, description and icon keep the previous day's values, because they
                         // are fields.
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
-                            str_main = jsonObject2.getString("main");
-                            str_description = jsonObject2.getString("description");
-                            str_icon = jsonObject2.getString("icon");
+                        for (int j = 0; j < jsonArray_weather.length(); j++) {
+                            JSONObject jsonObject_weather = jsonArray_weather.getJSONObject(j);
+                            str_main = jsonObject_weather.getString("main");
+                            str_description = jsonObject_weather.getString("description");
+                            str_icon = jsonObject_weather.getString("icon");
                             // The icon code becomes an image URL, which the adapter loads into its
                             // NetworkImageView.
                             str_icon_url = "http://openweathermap.org/img/w/" + str_icon + ".png";
