@@ -1,5 +1,6 @@
 package com.sybenex.android.vision_seasion.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -37,22 +38,21 @@ public class LaunchScreen extends AppCompatActivity {
             @Override
             public void run() {
 
-                // network type 0 is mobile, 1 is wifi
-                ConnectivityManager connec  = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-                // A device without a mobile radio, such as a wifi-only tablet, has no network 0.
-                NetworkInfo.State mobile_state = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+                ConnectivityManager connec  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                // A device without a mobile radio, such as a wifi-only tablet, has none.
+                NetworkInfo.State mobile_state = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 // A network that is still connecting counts as online, so the main screen opens
                 // without waiting for the connection to finish.
                 if (mobile_state == NetworkInfo.State.CONNECTED ||
                         mobile_state == NetworkInfo.State.CONNECTING||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
+                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
                     Intent intent = new Intent(LaunchScreen.this,MainActivity.class);
                     startActivity(intent);
                     // Closing the splash keeps Back in MainActivity from returning here.
                     finish();
                 }else if (mobile_state == NetworkInfo.State.DISCONNECTED||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED ) {
 
                     // Here the splash stays open after the toast, and the check is not repeated.
                     Toast.makeText(LaunchScreen.this, " No Internet Connection", Toast.LENGTH_LONG).show();
