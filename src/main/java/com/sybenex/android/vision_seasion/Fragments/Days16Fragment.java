@@ -84,7 +84,7 @@ public class Days16Fragment extends Fragment implements GoogleApiClient.Connecti
     String str_time = "";
     Geocoder geocoder;
     List<Address> addresses;
-    com.android.volley.RequestQueue requestQueue;
+    RequestQueue requestQueue;
 
     public Days16Fragment() {
 

@@ -132,8 +132,8 @@ public class Days5Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             // Converts the 24-hour time to a 12-hour clock, so "15:00:00" becomes
                             // "03:00 PM". EEEE gives the full weekday name in the default locale.
                             SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
-                            str_day=String.valueOf(formatDay.format(date));
-                            str_time=String.valueOf(formatTime.format(date));
+                            str_day=formatDay.format(date);
+                            str_time=formatTime.format(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -136,7 +136,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // A missing key throws JSONException and skips the remaining fields. Views set
                     // before that point show the new values, and the rest keep their old ones.
                     jsonObject=new JSONObject(response);
-                    Log.i("response",String.valueOf(response));
+                    Log.i("response",response);
                     JSONObject jsonObject_coord=jsonObject.getJSONObject("coord");
                     str_lat=jsonObject_coord.getString("lat");
                     str_long=jsonObject_coord.getString("lon");
@@ -190,14 +190,14 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // Pattern letter K is the hour 0–11, so 00:30 shows as "0:30 AM" and 12:30 as
                     // "0:30 PM". The time is shown in the device's default time zone.
                     SimpleDateFormat sdf = new SimpleDateFormat("K:mm a"); // the format of your date
-                    String formattedDate = String.valueOf(sdf.format(date));
+                    String formattedDate = sdf.format(date);
                     tv_sunrice_value.setText(formattedDate);
 
                     str_sunset=jsonObject_sys.getString("sunset");
 
                     Date date_sunset = new Date(Long.parseLong(str_sunset)*1000L); // *1000 is to convert seconds to milliseconds
                     SimpleDateFormat sdf_sunset = new SimpleDateFormat("K:mm a"); // the format of your date
-                     String formattedDate_sunset = String.valueOf(sdf_sunset.format(date_sunset));
+                     String formattedDate_sunset = sdf_sunset.format(date_sunset);
                     tv_sunset_value.setText(formattedDate_sunset);
 
 
